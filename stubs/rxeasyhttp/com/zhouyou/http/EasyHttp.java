@@ -1,7 +1,8 @@
 /*
  * Stand-in for RxEasyHttp's EasyHttp, which no registry serves: only the members PlayTools calls.
  * A real GET through OkHttp; the body is parsed with Gson into the ApiResult type that the
- * CallBackProxy subclass names, and the callback always runs on the main thread.
+ * CallBackProxy subclass names, and the callback runs on the main thread unless the Disposable
+ * that execute returns was disposed first.
  * The system property "easyhttp.host.<host>" (a base URL such as http://127.0.0.1:8080) sends the
  * requests for that host there.
  */
@@ -18,6 +19,8 @@ import com.zhouyou.http.model.ApiResult;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.HttpUrl;
@@ -30,6 +33,13 @@ public final class EasyHttp {
 
     public static GetRequest get(String url) {
         return new GetRequest(url);
+    }
+
+    /** Cancels the request, and no callback of it runs after this. */
+    public static void cancelSubscription(Disposable disposable) {
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
     }
 
     public static final class GetRequest {
@@ -62,7 +72,7 @@ public final class EasyHttp {
             return this;
         }
 
-        public <T extends ApiResult<R>, R> void execute(final CallBackProxy<T, R> proxy) {
+        public <T extends ApiResult<R>, R> Disposable execute(final CallBackProxy<T, R> proxy) {
             HttpUrl target = HttpUrl.get(url);
             String base = System.getProperty("easyhttp.host." + target.host());
             if (base != null) {
@@ -74,20 +84,31 @@ public final class EasyHttp {
                         .addQueryParameter("timeStamp", String.valueOf(System.currentTimeMillis())).build();
             }
             final Handler main = new Handler(Looper.getMainLooper());
-            client.build().newCall(new Request.Builder().url(target).build()).enqueue(new Callback() {
+            final Call request = client.build().newCall(new Request.Builder().url(target).build());
+            final Disposable disposable = Disposables.fromAction(request::cancel);
+            request.enqueue(new Callback() {
+                /** Runs the callback on the main thread, unless the request was disposed first. */
+                private void deliver(Runnable callback) {
+                    main.post(() -> {
+                        if (!disposable.isDisposed()) callback.run();
+                    });
+                }
+
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    main.post(() -> proxy.getCallBack().onError(new ApiException(e.getMessage(), e)));
+                    deliver(() -> proxy.getCallBack().onError(new ApiException(e.getMessage(), e)));
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) {
                     try (Response r = response) {
                         T result = new Gson().fromJson(r.body().string(), proxy.getType());
-                        if (result != null && result.isOk()) {
-                            main.post(() -> proxy.getCallBack().onSuccess(result.getData()));
+                        // As in RxJava, which carries no null: an answer without data is an error.
+                        if (result != null && result.isOk() && result.getData() != null) {
+                            deliver(() -> proxy.getCallBack().onSuccess(result.getData()));
                         } else {
-                            String code = result == null ? "HTTP " + r.code() : "code " + result.getCode();
+                            String code = result == null ? "HTTP " + r.code()
+                                    : result.isOk() ? "no data" : "code " + result.getCode();
                             onFailure(call, new IOException("Request failed: " + code));
                         }
                     } catch (IOException | RuntimeException e) {
@@ -95,6 +116,7 @@ public final class EasyHttp {
                     }
                 }
             });
+            return disposable;
         }
     }
 }

@@ -34,6 +34,8 @@ import com.zhouyou.http.callback.CallBackProxy;
 import com.zhouyou.http.callback.SimpleCallBack;
 import com.zhouyou.http.exception.ApiException;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.List;
 
 /**
@@ -54,6 +56,7 @@ public class MainActivity extends AppCompatActivity {
     private ImageView img_level;
     private ImageView img_more;
     private TextView conis;
+    private Disposable disposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -174,7 +177,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void requestHttp() {
         dialog.show();
-        EasyHttp.get("https://api.app-catalog.example/apps")
+        disposable = EasyHttp.get("https://api.app-catalog.example/apps")
                 .readTimeOut(30 * 1000)//局部定义读超时
                 .writeTimeOut(30 * 1000)
                 .connectTimeout(30 * 1000)
@@ -197,9 +200,13 @@ public class MainActivity extends AppCompatActivity {
                         if (mEmptyLayout.getVisibility() == View.VISIBLE) {
                             mEmptyLayout.setVisibility(View.GONE);
                         }
-                        // The for loop calls size() with no null check, so a response without apps
-                        // ends in an exception before the progress dialog is dismissed.
+                        // A response without apps is shown as a failed load, as onError does.
                         final List<Apps> list = datas.getApps();
+                        if (list == null) {
+                            mEmptyLayout.setVisibility(View.VISIBLE);
+                            dialog.dismiss();
+                            return;
+                        }
                         // Installed state is checked once per load: type 1 means installed on this
                         // device, 0 means not. It is not checked again until the next request,
                         // which is why the click handler queries it afresh.
@@ -295,6 +302,13 @@ public class MainActivity extends AppCompatActivity {
         // falls back to 5000 when "coin" was never stored.
         String coins = String.valueOf(SPUtils.getInstance().getInt("coin", 5000));
         conis.setText(coins);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A request still running is cancelled, so its callback never reaches this closed screen.
+        EasyHttp.cancelSubscription(disposable);
+        super.onDestroy();
     }
 
     private void showMenu(View anchorView) {

@@ -33,8 +33,10 @@ public class Launch {
         RecyclerView list = main.findViewById(R.id.recycler_view);
         PlayToolsTest.waitFor(() -> list.getChildCount() == 3);
         ImageView image = list.getChildAt(0).findViewById(R.id.main_image);
+        ImageView second = list.getChildAt(1).findViewById(R.id.main_image);
         ImageView icon = list.getChildAt(2).findViewById(R.id.image_icon);
-        PlayToolsTest.waitFor(() -> image.getDrawable() != null && icon.getDrawable() != null);
+        PlayToolsTest.waitFor(() -> image.getDrawable() != null && second.getDrawable() != null
+                && icon.getDrawable() != null);
         View screen = main.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));

@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -150,6 +151,15 @@ public class PlayToolsTest {
         Activity main = launch();
         waitFor(() -> main.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
         assertNull(((RecyclerView) main.findViewById(R.id.recycler_view)).getAdapter());
+    }
+
+    @Test
+    public void answerWithoutAppsShowsEmptyLayout() throws Exception {
+        server.stop();
+        server = new CatalogServer(Files.writeString(Files.createTempFile("apps", ".json"), "null")).pointAppHere();
+        Activity main = launch();
+        waitFor(() -> main.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
+        assertFalse(progress().isShowing());
     }
 
     @Test
