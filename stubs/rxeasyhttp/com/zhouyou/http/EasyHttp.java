@@ -37,7 +37,7 @@ public final class EasyHttp {
 
     /** Cancels the request, and no callback of it runs after this. */
     public static void cancelSubscription(Disposable disposable) {
-        if (disposable != null && !disposable.isDisposed()) {
+        if (disposable != null) {
             disposable.dispose();
         }
     }
