@@ -65,15 +65,15 @@ public class MainActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_main);
         mContext = this;
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
         layoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(layoutManager);
-        btn_cash_out = (Button) findViewById(R.id.button);
-        img_level = (ImageView) findViewById(R.id.img_level);
-        img_more = (ImageView) findViewById(R.id.img_more);
-        mEmptyLayout = (EmptyLayout) findViewById(R.id.empty_layout);
-        btn_retry = (TextView) findViewById(R.id.k9);
-        conis = (TextView) findViewById(R.id.coins);
+        btn_cash_out = findViewById(R.id.button);
+        img_level = findViewById(R.id.img_level);
+        img_more = findViewById(R.id.img_more);
+        mEmptyLayout = findViewById(R.id.empty_layout);
+        btn_retry = findViewById(R.id.k9);
+        conis = findViewById(R.id.coins);
         // One shared progress dialog is shown by requestHttp and dismissed in both of its
         // callbacks. It is not cancelable, so a request that never calls back would leave the
         // screen blocked.
@@ -106,9 +106,9 @@ public class MainActivity extends AppCompatActivity {
                 final CustomDialog dialog = new CustomDialog(mContext);
                 dialog.setCanceledOnTouchOutside(false);
 
-                final TextView text_line1 = (TextView) dialog.findViewById(R.id.text_line1);
-                final TextView text_line2 = (TextView) dialog.findViewById(R.id.text_line2);
-                final TextView text_line3 = (TextView) dialog.findViewById(R.id.text_line3);
+                final TextView text_line1 = dialog.findViewById(R.id.text_line1);
+                final TextView text_line2 = dialog.findViewById(R.id.text_line2);
+                final TextView text_line3 = dialog.findViewById(R.id.text_line3);
 
                 text_line1.setText("My Level: Junior");
                 text_line1.setVisibility(View.VISIBLE);
@@ -146,9 +146,9 @@ public class MainActivity extends AppCompatActivity {
             final CustomDialog dialog = new CustomDialog(mContext);
             dialog.setCanceledOnTouchOutside(false);
 
-            final TextView text_line1 = (TextView) dialog.findViewById(R.id.text_line1);
-            final TextView text_line2 = (TextView) dialog.findViewById(R.id.text_line2);
-            final TextView text_line3 = (TextView) dialog.findViewById(R.id.text_line3);
+            final TextView text_line1 = dialog.findViewById(R.id.text_line1);
+            final TextView text_line2 = dialog.findViewById(R.id.text_line2);
+            final TextView text_line3 = dialog.findViewById(R.id.text_line3);
 
             text_line1.setText(R.string.first_text_1);
             text_line1.setVisibility(View.VISIBLE);
@@ -235,8 +235,8 @@ public class MainActivity extends AppCompatActivity {
                                         final CustomDialog dialog = new CustomDialog(mContext);
                                         dialog.setCanceledOnTouchOutside(false);
 
-                                        final TextView text_line1 = (TextView) dialog.findViewById(R.id.text_line1);
-                                        final TextView text_line2 = (TextView) dialog.findViewById(R.id.text_line2);
+                                        final TextView text_line1 = dialog.findViewById(R.id.text_line1);
+                                        final TextView text_line2 = dialog.findViewById(R.id.text_line2);
                                         text_line1.setText("Continue playing");
                                         text_line1.setVisibility(View.VISIBLE);
                                         text_line1.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
@@ -259,8 +259,8 @@ public class MainActivity extends AppCompatActivity {
                                     final CustomDialog dialog = new CustomDialog(mContext);
                                     dialog.setCanceledOnTouchOutside(false);
 
-                                    final TextView text_line1 = (TextView) dialog.findViewById(R.id.text_line1);
-                                    final TextView text_line2 = (TextView) dialog.findViewById(R.id.text_line2);
+                                    final TextView text_line1 = dialog.findViewById(R.id.text_line1);
+                                    final TextView text_line2 = dialog.findViewById(R.id.text_line2);
                                     text_line1.setText("Download and Play");
                                     text_line1.setVisibility(View.VISIBLE);
                                     text_line1.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));

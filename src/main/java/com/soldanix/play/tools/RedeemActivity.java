@@ -33,9 +33,9 @@ public class RedeemActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_cash_out);
-        back_button = (ImageView) findViewById(R.id.back_button);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        coins = (TextView) findViewById(R.id.balance_text_view);
+        back_button = findViewById(R.id.back_button);
+        mRecyclerView = findViewById(R.id.recyclerView);
+        coins = findViewById(R.id.balance_text_view);
         // Must fill the list before it goes to the adapter. The list is a field, so a second call
         // would duplicate the rows.
         initData();

@@ -22,13 +22,13 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.BaseViewHolder> {
     private static final int TYPE_INSTALLED = 1;
     private List<Apps> mList;
 
-    private com.soldanix.play.tools.OnItemClickListener mOnItemClickListener;
+    private OnItemClickListener mOnItemClickListener;
 
     public MyAdapter(List<Apps> data){
         mList = data;
     }
 
-    public void setOnItemClickListener(com.soldanix.play.tools.OnItemClickListener onItemClickListener) {
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
         mOnItemClickListener = onItemClickListener;
     }
 
@@ -60,7 +60,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.BaseViewHolder> {
                     .load(mList.get(position)
                             .getImage_url())
                     .into(viewHolder.mImageView);
-            ((MyViewHolder) viewHolder).setDatas( mList.get(position));
+            viewHolder.setDatas(mList.get(position));
         }
 
         if (mOnItemClickListener != null) {

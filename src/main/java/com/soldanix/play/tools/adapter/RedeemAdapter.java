@@ -36,7 +36,7 @@ public class RedeemAdapter extends RecyclerView.Adapter<RedeemAdapter.RedeemView
     @Override
     public void onBindViewHolder(RedeemViewHolder holder, int position) {
         Glide.with(holder.mImageView)
-                .load(Integer.valueOf(mList.get(position).getRes()))
+                .load(mList.get(position).getRes())
                 .placeholder(R.mipmap.amazon)
                 .into(holder.mImageView);
         holder.first_line.setText(mList.get(position).getFirst_line());
