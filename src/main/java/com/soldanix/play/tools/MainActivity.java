@@ -55,7 +55,7 @@ public class MainActivity extends AppCompatActivity {
     private TextView btn_retry;
     private ImageView img_level;
     private ImageView img_more;
-    private TextView conis;
+    private TextView coins;
     private Disposable disposable;
 
     @Override
@@ -73,7 +73,7 @@ public class MainActivity extends AppCompatActivity {
         img_more = findViewById(R.id.img_more);
         mEmptyLayout = findViewById(R.id.empty_layout);
         btn_retry = findViewById(R.id.k9);
-        conis = findViewById(R.id.coins);
+        coins = findViewById(R.id.coins);
         // One shared progress dialog is shown by requestHttp and dismissed in both of its
         // callbacks. It is not cancelable, so a request that never calls back would leave the
         // screen blocked.
@@ -223,11 +223,11 @@ public class MainActivity extends AppCompatActivity {
                         // index the list handed to MyAdapter.
                         mAdapter.setOnItemClickListener(new OnItemClickListener() {
                             @Override
-                            public void onItemClick(View view, final int positon) {
+                            public void onItemClick(View view, final int position) {
                                 // Checked again at click time because the app may have been
                                 // installed or removed since the list loaded.
-                                if (isPackageInstalled(list.get(positon).getPackage_name(), mContext)) {
-                                    Intent launchIntent = getPackageManager().getLaunchIntentForPackage(list.get(positon).getPackage_name());
+                                if (isPackageInstalled(list.get(position).getPackage_name(), mContext)) {
+                                    Intent launchIntent = getPackageManager().getLaunchIntentForPackage(list.get(position).getPackage_name());
                                     // An installed package with no launcher activity gets a null
                                     // intent. In that case the tap does nothing and no dialog
                                     // appears.
@@ -249,7 +249,7 @@ public class MainActivity extends AppCompatActivity {
                                                 dialog.dismiss();
                                                 // The event name is the package name plus a fixed
                                                 // suffix, so each app gets its own analytics event.
-                                                FlurryAgent.logEvent(list.get(positon).getPackage_name() + " Goto_Play_Click");
+                                                FlurryAgent.logEvent(list.get(position).getPackage_name() + " Goto_Play_Click");
                                                 startActivity(launchIntent);
                                             }
                                         });
@@ -272,10 +272,10 @@ public class MainActivity extends AppCompatActivity {
                                         @Override
                                         public void onClick(View v) {
                                             dialog.dismiss();
-                                            FlurryAgent.logEvent(list.get(positon).getPackage_name() + " Goto_GP_Click");
+                                            FlurryAgent.logEvent(list.get(position).getPackage_name() + " Goto_GP_Click");
                                             // Opens the item's click URL with whatever app handles
                                             // ACTION_VIEW for it.
-                                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(list.get(positon).getClick_url()));
+                                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(list.get(position).getClick_url()));
                                             startActivity(intent);
                                         }
                                     });
@@ -300,8 +300,8 @@ public class MainActivity extends AppCompatActivity {
         notificationManager.cancel(4213998);
         // The balance is read again on every resume so that changes made elsewhere show up. It
         // falls back to 5000 when "coin" was never stored.
-        String coins = String.valueOf(SPUtils.getInstance().getInt("coin", 5000));
-        conis.setText(coins);
+        String coin = String.valueOf(SPUtils.getInstance().getInt("coin", 5000));
+        coins.setText(coin);
     }
 
     @Override
