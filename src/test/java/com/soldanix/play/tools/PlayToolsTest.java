@@ -43,7 +43,7 @@ import java.util.function.BooleanSupplier;
 
 import catalog.CatalogServer;
 
-/** The jobs of the app, run as Android runs them, against the catalog stand-in. */
+/** What the app does, run as Android runs it, against the catalog stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayToolsTest {
     static final Path CATALOG = Paths.get("stubs/catalog/catalog.json");
